@@ -1,0 +1,13 @@
+// Stands in for the game's skin layers.
+package net.minecraft.world.entity.player;
+
+public enum PlayerModelPart
+{
+    CAPE,
+    JACKET,
+    LEFT_SLEEVE,
+    RIGHT_SLEEVE,
+    LEFT_PANTS_LEG,
+    RIGHT_PANTS_LEG,
+    HAT
+}

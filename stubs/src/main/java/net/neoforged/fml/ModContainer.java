@@ -1,0 +1,4 @@
+// Stands in for the loader's handle on one loaded mod; the mod calls nothing on it.
+package net.neoforged.fml;
+
+public class ModContainer {}
