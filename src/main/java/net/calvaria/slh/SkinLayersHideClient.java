@@ -54,10 +54,11 @@ public class SkinLayersHideClient
      */
     private boolean skinLayersHideAll = false;
     /**
-     * One flag is shared by the top and pants group keys, so a press on one changes what the next
-     * press of the other does.
+     * The top and pants group keys each keep a flag of their own, so a press on one never changes
+     * what the next press of the other does.
      */
     private boolean skinLayersHideGroups = false;
+    private boolean skinLayersHidePants = false;
 
     /**
      * Key mappings must be registered on the mod bus, while tick events arrive on the game bus.
@@ -133,7 +134,7 @@ public class SkinLayersHideClient
 
         // Logic for hide/reveal T-shirt layers
         while (skin_key_top.consumeClick()) {
-            // With the shared group flag false, the first press hides the jacket and both sleeves.
+            // With its own flag false, the first press hides the jacket and both sleeves.
             toggle(mc, PlayerModelPart.JACKET, skinLayersHideGroups);
             toggle(mc, PlayerModelPart.LEFT_SLEEVE, skinLayersHideGroups);
             toggle(mc, PlayerModelPart.RIGHT_SLEEVE, skinLayersHideGroups);
@@ -142,11 +143,10 @@ public class SkinLayersHideClient
 
         // Logic for hide/reveal pants layers
         while (skin_key_pants.consumeClick()) {
-            // Uses the same flag the top key just flipped, so after one top press this key shows
-            // the legs instead of hiding them.
-            toggle(mc, PlayerModelPart.LEFT_PANTS_LEG, skinLayersHideGroups);
-            toggle(mc, PlayerModelPart.RIGHT_PANTS_LEG, skinLayersHideGroups);
-            skinLayersHideGroups = !skinLayersHideGroups;
+            // With its own flag false, the first press hides both legs, whatever the top key did.
+            toggle(mc, PlayerModelPart.LEFT_PANTS_LEG, skinLayersHidePants);
+            toggle(mc, PlayerModelPart.RIGHT_PANTS_LEG, skinLayersHidePants);
+            skinLayersHidePants = !skinLayersHidePants;
         }
 
         // Logic for hide/reveal hat
