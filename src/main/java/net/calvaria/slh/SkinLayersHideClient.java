@@ -57,7 +57,7 @@ public class SkinLayersHideClient
      * The top and pants group keys each keep a flag of their own, so a press on one never changes
      * what the next press of the other does.
      */
-    private boolean skinLayersHideGroups = false;
+    private boolean skinLayersHideTop = false;
     private boolean skinLayersHidePants = false;
 
     /**
@@ -135,10 +135,10 @@ public class SkinLayersHideClient
         // Logic for hide/reveal T-shirt layers
         while (skin_key_top.consumeClick()) {
             // With its own flag false, the first press hides the jacket and both sleeves.
-            toggle(mc, PlayerModelPart.JACKET, skinLayersHideGroups);
-            toggle(mc, PlayerModelPart.LEFT_SLEEVE, skinLayersHideGroups);
-            toggle(mc, PlayerModelPart.RIGHT_SLEEVE, skinLayersHideGroups);
-            skinLayersHideGroups = !skinLayersHideGroups;
+            toggle(mc, PlayerModelPart.JACKET, skinLayersHideTop);
+            toggle(mc, PlayerModelPart.LEFT_SLEEVE, skinLayersHideTop);
+            toggle(mc, PlayerModelPart.RIGHT_SLEEVE, skinLayersHideTop);
+            skinLayersHideTop = !skinLayersHideTop;
         }
 
         // Logic for hide/reveal pants layers
